@@ -53,9 +53,9 @@ public class PluginsBrowserCache {
             return;
         }
 
-        // The whole purge runs as one task through ToolsHelper.runInEdt and reports back only
+        // The whole purge runs as one task through IJUtils.runInEdt and reports back only
         // through onSuccess or onError, never through this method's return.
-        ToolsHelper.runInEdt("Purge plugins browser cache", () -> {
+        IJUtils.runInEdt("Purge plugins browser cache", () -> {
             try {
                 File dirToPurge = new File(CachePaths.getPluginsCachePath());
                 // A missing cache folder returns without calling either onSuccess or onError.
@@ -141,7 +141,7 @@ public class PluginsBrowserCache {
             return;
         }
 
-        ToolsHelper.runInBackground("Analyze and clear plugins browser cache, only if asked by user", true, () -> {
+        IJUtils.runInBackground("Analyze and clear plugins browser cache, only if asked by user", true, () -> {
             long purgeableSize = getPurgeableSize(new File(CachePaths.getPluginsCachePath()));
             // The setting is in decimal megabytes and the long literal keeps the product in long,
             // e.g. 3000 gives 3,000,000,000 bytes, which int multiplication would overflow.

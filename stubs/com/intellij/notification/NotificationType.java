@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the IntelliJ Platform's NotificationType.
+ */
+package com.intellij.notification;
+
+public enum NotificationType {
+    INFORMATION
+}

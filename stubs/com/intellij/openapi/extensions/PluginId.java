@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the IntelliJ Platform's PluginId.
+ */
+package com.intellij.openapi.extensions;
+
+public record PluginId(String getIdString) {
+}
