@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IntelliJ Platform's Notification: its group, text, icon and buttons, and
- * whether its balloon is hidden and it has expired.
+ * Stand-in for the IntelliJ Platform's Notification: its group, text and buttons, and whether it
+ * has expired; there is no balloon or icon to show.
  */
 package com.intellij.notification;
 
@@ -13,20 +13,15 @@ public class Notification {
 
     private final String groupId;
     private final String content;
-    private final NotificationType type;
     private final List<NotificationAction> actions = new ArrayList<>();
-    private Icon icon;
-    private boolean balloonHidden;
     private boolean expired;
 
     public Notification(String groupId, String content, NotificationType type) {
         this.groupId = groupId;
         this.content = content;
-        this.type = type;
     }
 
     public Notification setIcon(Icon icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -48,7 +43,6 @@ public class Notification {
     }
 
     public void hideBalloon() {
-        balloonHidden = true;
     }
 
     public void expire() {

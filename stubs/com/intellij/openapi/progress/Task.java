@@ -10,10 +10,7 @@ import com.intellij.openapi.project.Project;
 
 public abstract class Task {
 
-    private final String title;
-
     protected Task(Project project, String title) {
-        this.title = title;
     }
 
     public abstract void run(ProgressIndicator indicator);
@@ -29,11 +26,6 @@ public abstract class Task {
         if (indicator.isCanceled()) {
             onCancel();
         }
-    }
-
-    @Override
-    public String toString() {
-        return title;
     }
 
     public abstract static class Modal extends Task {
