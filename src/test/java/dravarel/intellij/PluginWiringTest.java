@@ -5,6 +5,7 @@
 package dravarel.intellij;
 
 import com.intellij.ide.IconProvider;
+import com.intellij.openapi.components.State;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.impl.EditorTabTitleProvider;
 import com.intellij.openapi.options.Configurable;
@@ -29,6 +30,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import dravarel.intellij.extraidetweaks.I18n;
 import dravarel.intellij.extraidetweaks.PluginUtil;
+import dravarel.intellij.extraidetweaks.settings.SettingsIDEService;
 import dravarel.intellij.extraidetweaks.settings.SettingsProjectService;
 import dravarel.intellij.extraidetweaks2026a1a6.DelegatingFileEditorListener;
 
@@ -75,6 +77,8 @@ class PluginWiringTest {
         }
         assertEquals(types.size() + 1, registered.size());
         assertTrue(registered.contains("ExtraIDETweaks"));
+        // An application-level component without a storage file is not kept across IDE restarts.
+        assertEquals(1, SettingsIDEService.class.getAnnotation(State.class).storages().length);
     }
 
     private static ResourceBundle bundleOnNewThread() throws Exception {

@@ -10,4 +10,6 @@ import java.lang.annotation.RetentionPolicy;
 public @interface State {
 
     String name();
+
+    Storage[] storages() default {};
 }

@@ -10,6 +10,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.util.xmlb.XmlSerializerUtil;
 
@@ -24,7 +25,7 @@ import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 
 @Service
-@State(name = "ExtraIDETweaksSettingsIDE")
+@State(name = "ExtraIDETweaksSettingsIDE", storages = @Storage("extraIDETweaks.xml"))
 public final class SettingsIDEService implements PersistentStateComponent<SettingsIDEService> {
 
     @NonNls
