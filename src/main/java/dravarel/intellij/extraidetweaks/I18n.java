@@ -8,7 +8,6 @@ package dravarel.intellij.extraidetweaks;
 import com.intellij.DynamicBundle;
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.PluginManager;
-import com.intellij.openapi.application.ApplicationInfo;
 import com.intellij.openapi.diagnostic.Logger;
 
 import java.util.List;
@@ -60,17 +59,10 @@ public class I18n {
 
     private static final ThreadLocal<Boolean> CHINESE_PACK = ThreadLocal.withInitial(() -> {
         try {
-            int majorVersion = Integer.parseInt(ApplicationInfo.getInstance().getMajorVersion());
-            String minorVersion = ApplicationInfo.getInstance().getMinorVersion();
             // Versions after 2024, and 2024 with a minor version starting 2 to 5, are judged by
             // the IDE locale: major 2024 with minor 3 checks for zh_CN. Major 2024 with minor 1
             // instead scans the loaded plugins for one of the two pack IDs below.
-            if (majorVersion > 2024
-                    || (majorVersion == 2024
-                    && (minorVersion.startsWith("2")
-                    || minorVersion.startsWith("3")
-                    || minorVersion.startsWith("4")
-                    || minorVersion.startsWith("5")))) {
+            if (PluginUtil.isIdeFrom242()) {
 
                 // IDE ≥ 2024.2
 

@@ -1,8 +1,10 @@
 /*
- * Shared plugin constants and a helper that reads boolean JVM system properties.
+ * Shared plugin constants, a helper that reads boolean JVM system properties and the IDE version
+ * test that I18n and the startup activity share.
  */
 package dravarel.intellij.extraidetweaks;
 
+import com.intellij.openapi.application.ApplicationInfo;
 import com.intellij.openapi.diagnostic.Logger;
 
 import org.jetbrains.annotations.NonNls;
@@ -22,6 +24,21 @@ public class PluginUtil {
         boolean res = "true".equals(System.getProperty(propertyKey, "false"));
         LOG.info("Detected " + propertyKey + "=" + res);
         return res;
+    }
+
+    /**
+     * 2024.2 and later: versions after 2024, and 2024 with a minor version starting 2 to 5. A
+     * major version that is not a number throws NumberFormatException.
+     */
+    public static boolean isIdeFrom242() {
+        int majorVersion = Integer.parseInt(ApplicationInfo.getInstance().getMajorVersion());
+        String minorVersion = ApplicationInfo.getInstance().getMinorVersion();
+        return majorVersion > 2024
+                || (majorVersion == 2024
+                && (minorVersion.startsWith("2")
+                || minorVersion.startsWith("3")
+                || minorVersion.startsWith("4")
+                || minorVersion.startsWith("5")));
     }
 
     public static class LangProperty {

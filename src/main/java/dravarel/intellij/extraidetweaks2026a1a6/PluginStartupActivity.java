@@ -4,9 +4,10 @@
  */
 package dravarel.intellij.extraidetweaks2026a1a6;
 
-import com.intellij.openapi.application.ApplicationInfo;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.StartupActivity;
+
+import dravarel.intellij.extraidetweaks.PluginUtil;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,21 +15,13 @@ public class PluginStartupActivity implements StartupActivity {
 
     @Override
     public void runActivity(@NotNull Project project) {
-        if (isIdeFrom242()) {
+        // 2024.2 and later have the before-open event that lets the file be refused before an
+        // editor shows it.
+        if (PluginUtil.isIdeFrom242()) {
             PreventFileOpenListenerFrom242.install(project);
         } else {
             PreventFileOpenListenerBefore242.install(project);
         }
         PluginsBrowserCache.offerPurgeCache();
-    }
-
-    /**
-     * The same version test as I18n: 2024.2 and later have the before-open event that lets the
-     * file be refused before an editor shows it.
-     */
-    private static boolean isIdeFrom242() {
-        int majorVersion = Integer.parseInt(ApplicationInfo.getInstance().getMajorVersion());
-        String minorVersion = ApplicationInfo.getInstance().getMinorVersion();
-        return majorVersion > 2024 || (majorVersion == 2024 && minorVersion.matches("[2-5].*"));
     }
 }
