@@ -129,8 +129,8 @@ public class ExcludedFoldersAssistantDialog extends DialogWrapper {
         setOKButtonText(" " + i18n.getString("excluded-folders-assistant.dialog.ok.btn") + " ");
 
         // The same button starts and stops: a click while idle launches a search, a click while
-        // searching only clears the flag, and the running task's finally block then restores the
-        // button.
+        // searching only clears the flag and disables the button, and the running task's finally
+        // block then restores the button.
         searchButton.addActionListener(event -> {
             if (!searching.getValue()) {
                 searching.setValue(true);
@@ -139,8 +139,9 @@ public class ExcludedFoldersAssistantDialog extends DialogWrapper {
                 ApplicationManager.getApplication().executeOnPooledThread(() -> {
                     try {
                         // Cleared first because the visitor appends each match to whatever text is
-                        // already in the area.
-                        resultArea.setText("");
+                        // already in the area; like every change to the components, it runs on the
+                        // UI thread.
+                        ApplicationManager.getApplication().invokeLater(() -> resultArea.setText(""));
                         String basePath = folderPathField.getText();
                         // Only one pattern is ever compiled; a blank regex gives an empty list,
                         // which makes findFolders return at once, and an invalid regex throws
@@ -156,22 +157,28 @@ public class ExcludedFoldersAssistantDialog extends DialogWrapper {
                         // base of C:\p and a found folder C:\p\a\build gives the line a/build.
                         String regexTestResultsAsText = regexTestResultsAsTextBuilder.toString()
                                 .replaceAll("\\\\", "/").trim();
-                        resultArea.setText(regexTestResultsAsText);
+                        ApplicationManager.getApplication().invokeLater(() -> resultArea.setText(regexTestResultsAsText));
                     } catch (Exception e1) {
                         LOG.warn("Failed to search folders to exclude - base folder: "
                                 + folderPathField.getText() + " - regex: " + regexField.getText(), e1);
                     } finally {
                         // Runs whether the walk completed, was stopped or failed, so the button
-                        // always returns to its idle state and the flag to false.
-                        searchButton.setIcon(AllIcons.Actions.Execute);
-                        searchButton.setText(i18n.getString("excluded-folders-assistant.dialog.search.btn"));
-                        searching.setValue(false);
+                        // always returns to its idle, enabled state and the flag to false.
+                        ApplicationManager.getApplication().invokeLater(() -> {
+                            searchButton.setIcon(AllIcons.Actions.Execute);
+                            searchButton.setText(i18n.getString("excluded-folders-assistant.dialog.search.btn"));
+                            searchButton.setEnabled(true);
+                            searching.setValue(false);
+                        });
                     }
                 });
             } else {
                 // Stop request: the visitor sees false at its next directory and returns
-                // TERMINATE, and the task then finishes through its finally block.
+                // TERMINATE, and the task then finishes through its finally block, which enables
+                // the button again, so a new search cannot start while the old task can still
+                // clear its flag.
                 searching.setValue(false);
+                searchButton.setEnabled(false);
             }
         });
 
@@ -185,11 +192,11 @@ public class ExcludedFoldersAssistantDialog extends DialogWrapper {
 
     @Override
     protected void doOKAction() {
-        // If a search is still running, OK clears the results and closes through the parent's
-        // cancel path, so a caller reading getExcludedFolderPaths gets an empty array.
+        // If a search is still running, OK clears the results and closes through the cancel path,
+        // which also stops the walk, so the caller adds nothing.
         if (searching.getValue()) {
             resultArea.setText("");
-            super.doCancelAction();
+            doCancelAction();
         } else {
             super.doOKAction();
         }
@@ -215,12 +222,12 @@ public class ExcludedFoldersAssistantDialog extends DialogWrapper {
     }
 
     /**
-     * Cuts off basePath by its length, so f must begin with the base path text; for example a base
-     * of /home/u/proj and /home/u/proj/a/build/ give /a/build/, then a/build after the leading and
-     * trailing slashes are removed.
+     * Cuts off the absolute base path by its length, so f must be an absolute path under it; for
+     * example a base of /home/u/proj and /home/u/proj/a/build/ give /a/build/, then a/build after
+     * the leading and trailing slashes are removed.
      */
     private String toRelativeFolder(String basePath, String f) {
-        String result = f.substring(basePath.length()).replaceAll("\\\\", "/");
+        String result = f.substring(Paths.get(basePath).toAbsolutePath().toString().length()).replaceAll("\\\\", "/");
         if (result.startsWith("/")) {
             result = result.substring(1);
         }
@@ -317,12 +324,14 @@ public class ExcludedFoldersAssistantDialog extends DialogWrapper {
                             // Each match is shown as soon as it is found, one relative path per
                             // line, before the final rewrite in the search task.
                             String relativeFolder = toRelativeFolder(basePath, dir.toAbsolutePath().toString());
-                            String currentResults = resultArea.getText();
-                            if (currentResults.isBlank()) {
-                                resultArea.setText(relativeFolder);
-                            } else {
-                                resultArea.setText(currentResults + "\n" + relativeFolder);
-                            }
+                            ApplicationManager.getApplication().invokeLater(() -> {
+                                String currentResults = resultArea.getText();
+                                if (currentResults.isBlank()) {
+                                    resultArea.setText(relativeFolder);
+                                } else {
+                                    resultArea.setText(currentResults + "\n" + relativeFolder);
+                                }
+                            });
                             // A matching folder's subtree is not walked, so folders nested inside
                             // a match are never listed.
                             return FileVisitResult.SKIP_SUBTREE;
@@ -337,9 +346,22 @@ public class ExcludedFoldersAssistantDialog extends DialogWrapper {
                 }
                 return FileVisitResult.CONTINUE;
             }
+
+            @Override
+            public @NotNull FileVisitResult visitFileFailed(@NotNull Path file, @NotNull IOException exc) {
+                // A directory that cannot be opened, or a link loop, is left out instead of ending
+                // the search.
+                return FileVisitResult.CONTINUE;
+            }
+
+            @Override
+            public @NotNull FileVisitResult postVisitDirectory(@NotNull Path dir, @Nullable IOException exc) {
+                // Likewise for a directory whose entries could not all be read.
+                return FileVisitResult.CONTINUE;
+            }
         };
-        // Links to directories are entered; visitFileFailed is not overridden, so a directory the
-        // walk cannot open raises an IOException that ends the search.
+        // Links to directories are entered; one that leads back into the walk is reported to
+        // visitFileFailed and skipped.
         EnumSet<FileVisitOption> options = EnumSet.of(FileVisitOption.FOLLOW_LINKS);
         // Integer.MAX_VALUE puts no limit on the depth.
         Files.walkFileTree(baseDir, options, Integer.MAX_VALUE, fileVisitor);

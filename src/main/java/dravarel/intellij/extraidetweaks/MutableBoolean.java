@@ -7,7 +7,8 @@ package dravarel.intellij.extraidetweaks;
 import java.util.Objects;
 
 public class MutableBoolean {
-    private boolean value;
+    // Volatile because a flag set on one thread, such as a stop request, is read on another.
+    private volatile boolean value;
 
     public MutableBoolean(boolean initialValue) {
         this.value = initialValue;

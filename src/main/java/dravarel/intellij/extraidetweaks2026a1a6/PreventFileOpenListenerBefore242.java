@@ -42,9 +42,10 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
     private static final Logger LOG = Logger.getInstance(PreventFileOpenListenerBefore242.class);
 
     /**
-     * Per-instance re-entry guard; true means new opens may be intercepted.
+     * Per-instance re-entry guard; true means new opens may be intercepted. Volatile because
+     * isEnabled reads it without the lock.
      */
-    private boolean enabled = true;
+    private volatile boolean enabled = true;
     private final ReentrantLock lock = new ReentrantLock();
 
     public static void install(Project project) {
@@ -161,6 +162,9 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
 
             boolean enabled = SettingsIDEService.getInstance().getEnablePreventFileOpen();
             if (!enabled) {
+                // The feature was switched off meanwhile: nothing is asked, and the guard is on
+                // again for when it is switched back on.
+                setEnabled(true);
                 return;
             }
 

@@ -13,12 +13,16 @@ import java.text.MessageFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
 
 import dravarel.intellij.TestHost;
 import dravarel.intellij.dialogs.ExcludedFoldersAssistantDialog;
@@ -112,10 +116,19 @@ class SettingsFormTest {
         ExcludedFoldersAssistantDialog dialog = new ExcludedFoldersAssistantDialog(form, null);
         TestHost.find(dialog.getPanel(), TextFieldWithBrowseButton.class, null).setText(dir.toString());
         TestHost.find(dialog.getPanel(), EditorTextField.class, null).setText(".*/build");
+        List<Boolean> resultsChangedOnUiThread = new CopyOnWriteArrayList<>();
+        TestHost.find(dialog.getPanel(), JTextArea.class, null).getDocument().addDocumentListener(new DocumentChangeAdapter() {
+            @Override
+            public void onDocumentChanged(DocumentEvent e) {
+                resultsChangedOnUiThread.add(SwingUtilities.isEventDispatchThread());
+            }
+        });
         String search = i18n.getString("excluded-folders-assistant.dialog.search.btn");
         TestHost.find(dialog.getPanel(), JButton.class, search).doClick();
         TestHost.await(() -> TestHost.find(dialog.getPanel(), JButton.class, search) != null, "search done");
+        TestHost.waitForEdt();
         assertArrayEquals(new String[]{"app/build"}, dialog.getExcludedFolderPaths());
+        assertFalse(resultsChangedOnUiThread.isEmpty() || resultsChangedOnUiThread.contains(false));
 
         form.addExcludedFolders(dialog.getExcludedFolderPaths());
         form.addExcludedFolders(new String[]{"app/build", "lib/build"});
