@@ -2,12 +2,13 @@
  * The plugin's settings page. Its panel is built in code by $$$setupUI$$$ and labelled from the
  * bundle by the constructor. reset copies SettingsIDEService into the components, isModified
  * compares them with it and apply writes them back. The excluded folders assistant adds the
- * folders it found to the excluded folders table, and the purge button empties the plugins
- * browser cache, reporting a failure through SettingsForm$3.
+ * folders it found to the excluded folders table, and the purge now button empties the plugins
+ * browser cache, reporting a failure in an error dialog.
  */
 package dravarel.intellij.extraidetweaks.settings;
 
 import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.ui.components.JBLabel;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
@@ -38,6 +39,7 @@ import dravarel.intellij.dialogs.ExcludedFoldersAssistantDialog;
 import dravarel.intellij.extraidetweaks.ComboBoxImageItem;
 import dravarel.intellij.extraidetweaks.ComboBoxImageRenderer;
 import dravarel.intellij.extraidetweaks.I18n;
+import dravarel.intellij.extraidetweaks.RunnableWithLateParam;
 import dravarel.intellij.extraidetweaks2026a1a6.PluginsBrowserCache;
 
 public class SettingsForm implements Configurable {
@@ -68,10 +70,7 @@ public class SettingsForm implements Configurable {
     private JBLabel purgePluginsCacheThresholdLabel;
     private JSpinner purgePluginsCacheThresholdSpinner;
     private JBLabel pluginsCacheSizeLabel;
-    /**
-     * Purges the plugins browser cache now; SettingsForm$3 enables it again after a failure.
-     */
-    JButton button;
+    private JButton purgeNowButton;
 
     public SettingsForm() {
         // Must run first: it creates every component the following lines label and wire.
@@ -92,7 +91,7 @@ public class SettingsForm implements Configurable {
         excludedFoldersAssistantButton.setText(i18n.getString("settings.excluded-folders.assistant.btn"));
         enablePurgePluginsCacheEnableNotifCheckBox.setText(i18n.getString("settings.enable-purge-notif"));
         purgePluginsCacheThresholdLabel.setText(i18n.getString("settings.purge-threshold"));
-        button.setText(i18n.getString("settings.purge-now.btn"));
+        purgeNowButton.setText(i18n.getString("settings.purge-now.btn"));
 
         // An item's index in the combo box is the theme index stored in the settings.
         for (int themeIdx = 0; themeIdx < 2; themeIdx++) {
@@ -111,13 +110,24 @@ public class SettingsForm implements Configurable {
                 addExcludedFolders(dialog.getExcludedFolderPaths());
             }
         });
-        button.addActionListener(e -> {
+        purgeNowButton.addActionListener(e -> {
             // Disabled until the purge reports back, so it cannot be started twice.
-            button.setEnabled(false);
+            purgeNowButton.setEnabled(false);
             PluginsBrowserCache.purgePluginsCache(() -> {
                 refreshPluginsCacheSize();
-                button.setEnabled(true);
-            }, new SettingsForm$3(this));
+                purgeNowButton.setEnabled(true);
+            }, new RunnableWithLateParam() {
+                @Override
+                public void run() {
+                    Messages.showErrorDialog(
+                            "<html>Failed to delete plugins browser cache.<br>Error message:<br><code>" + getParam() + "</code></html>",
+                            "Error");
+                    // The modal dialog has closed by this point, so the button becomes usable again
+                    // only after the user has seen the error.
+                    purgeNowButton.setEnabled(true);
+                    purgeNowButton.grabFocus();
+                }
+            });
         });
     }
 
@@ -305,7 +315,7 @@ public class SettingsForm implements Configurable {
         mainPanel.add(purgePluginsCacheThresholdSpinner, cell(14, 1, 1, GridConstraints.FILL_NONE, false));
         pluginsCacheSizeLabel = new JBLabel();
         mainPanel.add(pluginsCacheSizeLabel, cell(15, 0, 1, GridConstraints.FILL_NONE, false));
-        button = new JButton();
-        mainPanel.add(button, cell(15, 1, 1, GridConstraints.FILL_NONE, false));
+        purgeNowButton = new JButton();
+        mainPanel.add(purgeNowButton, cell(15, 1, 1, GridConstraints.FILL_NONE, false));
     }
 }
