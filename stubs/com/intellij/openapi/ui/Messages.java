@@ -18,6 +18,9 @@ import javax.swing.JOptionPane;
 
 public class Messages {
 
+    public static final int YES = 0;
+    public static final int NO = 1;
+
     private static final Icon BLANK = new ImageIcon(new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB));
 
     public static Icon getWarningIcon() {
@@ -35,10 +38,10 @@ public class Messages {
     public static int showYesNoDialog(String message, String title, Icon icon) {
         if (GraphicsEnvironment.isHeadless()) {
             System.out.println(title + ": " + message + " [y/N]");
-            return readLine().trim().toLowerCase().startsWith("y") ? 0 : 1;
+            return readLine().trim().toLowerCase().startsWith("y") ? YES : NO;
         }
         int answer = JOptionPane.showConfirmDialog(null, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon);
-        return answer == JOptionPane.YES_OPTION ? 0 : 1;
+        return answer == JOptionPane.YES_OPTION ? YES : NO;
     }
 
     public static void showErrorDialog(String message, String title) {

@@ -318,12 +318,12 @@ public class CommitAlertCheckinHandler extends CheckinHandler {
 
         }.queue();
 
-        // After a cancel the user is asked whether to commit anyway. A return of 1, the No answer,
-        // cancels the commit, and Yes lets it proceed without the remaining checks.
+        // After a cancel the user is asked whether to commit anyway. No cancels the commit, and Yes
+        // lets it proceed without the remaining checks.
         if (isCanceled.getValue()) {
             String title = i18n.getString("commit-alert.dlg.title");
             String msg = i18n.getString("commit-alert.dlg-canceled.msg");
-            if (1 == Messages.showYesNoDialog(msg, title, Messages.getWarningIcon())) {
+            if (Messages.NO == Messages.showYesNoDialog(msg, title, Messages.getWarningIcon())) {
                 return ReturnResult.CANCEL;
             }
         } else if (!commitAlerts.isEmpty()) {
@@ -349,7 +349,7 @@ public class CommitAlertCheckinHandler extends CheckinHandler {
             msg2 = "<html>" + msg2;
             // As above, answering No returns CANCEL; Yes, or no alerts at all, lets the commit
             // proceed.
-            if (1 == Messages.showYesNoDialog(msg2, msg1, Messages.getWarningIcon())) {
+            if (Messages.NO == Messages.showYesNoDialog(msg2, msg1, Messages.getWarningIcon())) {
                 return ReturnResult.CANCEL;
             }
         }

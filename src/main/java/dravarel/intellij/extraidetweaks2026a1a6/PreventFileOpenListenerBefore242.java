@@ -191,8 +191,8 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
                     resourceBundle.getString("prevent-sensitive-file-open.dialog.title"),
                     Messages.getQuestionIcon());
 
-            // 0 is the Yes answer of showYesNoDialog; any other value keeps the file closed.
-            if (0 == result) {
+            // Any answer other than Yes keeps the file closed.
+            if (Messages.YES == result) {
                 FileEditorManager instance = FileEditorManager.getInstance(project);
                 if (IJUtils.isProjectAlive(project)) {
                     IJUtils.runInEdt("openFile",

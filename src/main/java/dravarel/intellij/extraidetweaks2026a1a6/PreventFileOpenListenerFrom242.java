@@ -95,8 +95,8 @@ public class PreventFileOpenListenerFrom242 implements FileEditorManagerListener
                 resourceBundle.getString("prevent-sensitive-file-open.dialog.title"),
                 Messages.getQuestionIcon());
 
-        // 1 is the No answer; Yes does nothing and lets the open proceed.
-        if (1 == result) {
+        // Yes does nothing and lets the open proceed.
+        if (Messages.NO == result) {
             FileEditorManager.getInstance(project).closeFile(file);
             recentlyBlockedPaths.add(file.getPath());
             // forget the blocked path shortly after
