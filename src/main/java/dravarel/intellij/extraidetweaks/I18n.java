@@ -10,7 +10,6 @@ import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.PluginManager;
 import com.intellij.openapi.diagnostic.Logger;
 
-import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
@@ -71,7 +70,7 @@ public class I18n {
             } else {
                 // IDE < 2024.2
 
-                for (IdeaPluginDescriptor installedPlugin : (List<IdeaPluginDescriptor>) (List) PluginManager.getLoadedPlugins()) {
+                for (IdeaPluginDescriptor installedPlugin : PluginManager.getLoadedPlugins()) {
                     if (installedPlugin.getPluginId().getIdString().equals("com.intellij.zh")     // JetBrains Chinese pack
                             || installedPlugin.getPluginId().getIdString().equals("com.huawei.chinese") // Huawei Chinese pack
                     ) {

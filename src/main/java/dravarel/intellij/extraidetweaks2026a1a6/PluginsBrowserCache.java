@@ -145,7 +145,7 @@ public class PluginsBrowserCache {
             long purgeableSize = getPurgeableSize(new File(CachePaths.getPluginsCachePath()));
             // The setting is in decimal megabytes and the long literal keeps the product in long,
             // e.g. 3000 gives 3,000,000,000 bytes, which int multiplication would overflow.
-            long thresholdInBytes = settings.getEnablePurgePluginsCacheThresholdMB().intValue() * 1000000L;
+            long thresholdInBytes = settings.getEnablePurgePluginsCacheThresholdMB() * 1000000L;
             // Strictly greater, so a size exactly at the threshold posts nothing.
             if (purgeableSize > thresholdInBytes) {
                 ResourceBundle bundle = I18n.getBundle();

@@ -9,20 +9,20 @@ import javax.swing.event.DocumentListener;
 
 public abstract class DocumentChangeAdapter implements DocumentListener {
 
-    public abstract void onDocumentChanged(javax.swing.event.DocumentEvent e);
+    public abstract void onDocumentChanged(DocumentEvent e);
 
     @Override
-    public void insertUpdate(javax.swing.event.DocumentEvent e) {
+    public void insertUpdate(DocumentEvent e) {
         onDocumentChanged(e);
     }
 
     @Override
-    public void removeUpdate(javax.swing.event.DocumentEvent e) {
+    public void removeUpdate(DocumentEvent e) {
         onDocumentChanged(e);
     }
 
     @Override
-    public void changedUpdate(javax.swing.event.DocumentEvent e) {
+    public void changedUpdate(DocumentEvent e) {
         // changedUpdate reports attribute changes rather than text edits, yet it is routed the
         // same way.
         onDocumentChanged(e);
