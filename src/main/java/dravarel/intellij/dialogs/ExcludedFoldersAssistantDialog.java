@@ -158,9 +158,9 @@ public class ExcludedFoldersAssistantDialog extends DialogWrapper {
                         String regexTestResultsAsText = regexTestResultsAsTextBuilder.toString()
                                 .replaceAll("\\\\", "/").trim();
                         ApplicationManager.getApplication().invokeLater(() -> resultArea.setText(regexTestResultsAsText));
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         LOG.warn("Failed to search folders to exclude - base folder: "
-                                + folderPathField.getText() + " - regex: " + regexField.getText(), e1);
+                                + folderPathField.getText() + " - regex: " + regexField.getText(), e);
                     } finally {
                         // Runs whether the walk completed, was stopped or failed, so the button
                         // always returns to its idle, enabled state and the flag to false.

@@ -134,7 +134,7 @@ public class CommitAlertCheckinHandler extends CheckinHandler {
         // Hex colors for the file names in the dialog: modifications and moves are blue, deletions
         // gray, and new files get no color.
         final String colorModification = ColorUtil.toHex(JBColor.blue);
-        final String colorNewfile = ColorUtil.toHex(JBColor.blue);
+        final String colorMove = ColorUtil.toHex(JBColor.blue);
         final String colorDeletion = ColorUtil.toHex(JBColor.gray);
         final String colorComplementaryInfo = ColorUtil.toHex(JBColor.gray);
 
@@ -155,7 +155,7 @@ public class CommitAlertCheckinHandler extends CheckinHandler {
 
                 // Keywords come from one comma-separated setting; the loop below trims each entry
                 // and skips blank ones.
-                String[] COMMIT_ALERT_KEYWORDS = settings.getCommitAlertKeywords().split(",");
+                String[] alertKeywords = settings.getCommitAlertKeywords().split(",");
 
                 int configuredMaxFileSize = maxFileSize;
                 // The property is parsed only when it differs from the default text. A non-number
@@ -190,10 +190,10 @@ public class CommitAlertCheckinHandler extends CheckinHandler {
                                 String beforeFileContent = "";
                                 String beforeFilePath = "";
                                 try {
-                                    ContentRevision bfr = change.getBeforeRevision();
-                                    if (bfr != null) {
+                                    ContentRevision beforeRev = change.getBeforeRevision();
+                                    if (beforeRev != null) {
                                         // check if binary file
-                                        String extension = bfr.getFile().getName();
+                                        String extension = beforeRev.getFile().getName();
                                         // The extension is the text from the last dot, so
                                         // archive.tar.gz gives .gz; a name without a dot is
                                         // compared whole and normally does not match.
@@ -206,8 +206,8 @@ public class CommitAlertCheckinHandler extends CheckinHandler {
                                             // advances the progress.
                                             continue;
                                         }
-                                        beforeFileContent = bfr.getContent();
-                                        beforeFilePath = bfr.getFile().getPath();
+                                        beforeFileContent = beforeRev.getContent();
+                                        beforeFilePath = beforeRev.getFile().getPath();
                                         // Over-limit content is replaced by an empty string, so
                                         // the file is not scanned but its path is still kept; null
                                         // content is treated the same way.
@@ -271,7 +271,7 @@ public class CommitAlertCheckinHandler extends CheckinHandler {
 
                                 // check content (before and after revision)
                                 List<String> alertMsgs = new ArrayList<>();
-                                for (String alertKeyword : COMMIT_ALERT_KEYWORDS) {
+                                for (String alertKeyword : alertKeywords) {
                                     if (alertKeyword != null && !alertKeyword.isBlank()) {
                                         alertKeyword = alertKeyword.trim();
                                         if (allFileContent.contains(alertKeyword)) {
@@ -287,7 +287,7 @@ public class CommitAlertCheckinHandler extends CheckinHandler {
 
                                 String instruction = switch (changeType) {
                                     case MODIFICATION -> " color=\"#" + colorModification + "\"";
-                                    case MOVED -> " color=\"#" + colorNewfile + "\"";
+                                    case MOVED -> " color=\"#" + colorMove + "\"";
                                     case DELETED -> " color=\"#" + colorDeletion + "\"";
                                     default -> "";
                                 };
@@ -332,24 +332,24 @@ public class CommitAlertCheckinHandler extends CheckinHandler {
             // and in small gray text, all prefixed with <html>.
             String msg = String.join("<br>", commitAlerts);
             int nb = commitAlerts.size();
-            String msg1 = i18n.getString("commit-alert.dlg.title");
-            String msg2;
+            String title = i18n.getString("commit-alert.dlg.title");
+            String report;
             if (nb > 1) {
-                msg2 = MessageFormat.format(i18n.getString("commit-alert.dlg-report.title.many-files"), nb);
+                report = MessageFormat.format(i18n.getString("commit-alert.dlg-report.title.many-files"), nb);
             } else {
-                msg2 = i18n.getString("commit-alert.dlg-report.title.one-file");
+                report = i18n.getString("commit-alert.dlg-report.title.one-file");
             }
-            msg2 += "<br>";
-            msg2 += msg;
-            msg2 += "<br><br><b>";
-            msg2 += i18n.getString("commit-alert.dlg-report.msg.part1");
-            msg2 += "</b><br>";
-            msg2 += "</br><small><font color=\"" + colorComplementaryInfo + "\">" + i18n.getString("commit-alert.dlg-report.msg.part2") + "</font></small></html>";
-            msg2 += "\n";
-            msg2 = "<html>" + msg2;
+            report += "<br>";
+            report += msg;
+            report += "<br><br><b>";
+            report += i18n.getString("commit-alert.dlg-report.msg.part1");
+            report += "</b><br>";
+            report += "</br><small><font color=\"" + colorComplementaryInfo + "\">" + i18n.getString("commit-alert.dlg-report.msg.part2") + "</font></small></html>";
+            report += "\n";
+            report = "<html>" + report;
             // As above, answering No returns CANCEL; Yes, or no alerts at all, lets the commit
             // proceed.
-            if (Messages.NO == Messages.showYesNoDialog(msg2, msg1, Messages.getWarningIcon())) {
+            if (Messages.NO == Messages.showYesNoDialog(report, title, Messages.getWarningIcon())) {
                 return ReturnResult.CANCEL;
             }
         }

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
 public class FolderIconProvider extends IconProvider {
 
     @Override
-    public @Nullable Icon getIcon(@NotNull PsiElement psiElement, int i) {
+    public @Nullable Icon getIcon(@NotNull PsiElement psiElement, int flags) {
         if (psiElement instanceof PsiDirectory directory) {
             String fileName = getFullPath(directory);
 

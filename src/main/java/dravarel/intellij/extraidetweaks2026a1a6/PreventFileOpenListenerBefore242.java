@@ -64,18 +64,18 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
         }
 
         Map<String, Pattern> preventFileOpenCompiledRegexes = SettingsIDEService.getInstance().getPreventFileOpenCompiledRegexes();
-        boolean openFile;
-        openFile = false;
+        boolean matchFound;
+        matchFound = false;
         // Keys serve only to look up patterns; the order does not matter because the first match
         // ends the loop.
         for (String regexGroup : preventFileOpenCompiledRegexes.keySet()) {
             Pattern pattern = preventFileOpenCompiledRegexes.get(regexGroup);
             if (pattern.matcher(file.getPath()).find()) {
-                openFile = true;
+                matchFound = true;
                 break;
             }
         }
-        return openFile;
+        return matchFound;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
             // The file is closed only when a valid editor is selected; otherwise it stays open
             // while the dialog is shown.
             if (selectedEditor != null && selectedEditor.isValid()) {
-                IJUtils.runInEdt("openFile",
+                IJUtils.runInEdt("closeFile",
                         () -> {
                             LOG.info("Close file '" + fileFullPath + "' because it matches a configured regex");
                             fileEditorManager.closeFile(file);

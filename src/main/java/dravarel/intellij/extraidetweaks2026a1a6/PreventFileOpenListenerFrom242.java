@@ -53,16 +53,16 @@ public class PreventFileOpenListenerFrom242 implements FileEditorManagerListener
         }
 
         Map<String, Pattern> preventFileOpenCompiledRegexes = SettingsIDEService.getInstance().getPreventFileOpenCompiledRegexes();
-        boolean openFile;
-        openFile = false;
+        boolean matchFound;
+        matchFound = false;
         for (String regexGroup : preventFileOpenCompiledRegexes.keySet()) {
             Pattern pattern = preventFileOpenCompiledRegexes.get(regexGroup);
             if (pattern.matcher(file.getPath()).find()) {
-                openFile = true;
+                matchFound = true;
                 break;
             }
         }
-        return openFile;
+        return matchFound;
     }
 
     @Override
