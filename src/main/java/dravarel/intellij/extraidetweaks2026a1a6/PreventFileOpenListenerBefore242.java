@@ -81,10 +81,8 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
     @Override
     public void fileOpenedSync(@NotNull FileEditorManager source, @NotNull VirtualFile file, @NotNull List<FileEditorWithProvider> editorsWithProviders) {
 
-        // This local shadows the field: it holds the global setting, while isEnabled() below reads
-        // the re-entry guard.
-        boolean enabled = SettingsIDEService.getInstance().getEnablePreventFileOpen();
-        if (!enabled) {
+        boolean featureEnabled = SettingsIDEService.getInstance().getEnablePreventFileOpen();
+        if (!featureEnabled) {
             return;
         }
         Project project = source.getProject();
@@ -160,8 +158,8 @@ public class PreventFileOpenListenerBefore242 implements FileOpenedSyncListener 
             // a new prompt.
             setEnabled(false);
 
-            boolean enabled = SettingsIDEService.getInstance().getEnablePreventFileOpen();
-            if (!enabled) {
+            boolean featureEnabled = SettingsIDEService.getInstance().getEnablePreventFileOpen();
+            if (!featureEnabled) {
                 // The feature was switched off meanwhile: nothing is asked, and the guard is on
                 // again for when it is switched back on.
                 setEnabled(true);
